@@ -1,0 +1,11 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+@Entity
+public class OrgEntity {
+    @Id
+    private String guid;
+    private String parentGuid;
+}

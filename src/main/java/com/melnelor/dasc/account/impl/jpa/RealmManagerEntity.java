@@ -1,0 +1,12 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+@Entity
+public class RealmManagerEntity {
+    @Id
+    private String guid;
+    private String userGuid;
+    private String realmGuid;
+}

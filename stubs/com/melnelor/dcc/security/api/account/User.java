@@ -1,0 +1,6 @@
+// Stand-in for the security API's User.
+package com.melnelor.dcc.security.api.account;
+
+public interface User {
+    String getGuid();
+}
