@@ -70,7 +70,7 @@ public class MiscSvcImpl implements MiscSvc {
     @Autowired
     PwdUtil pwdUtil;
 
-    private static final int COUNT = 0;
+    private static final int NOT_FOUND_COUNT = 0;
     private static final String USER_MD5_PREFIX = "{MD5}";
 
     @Value("${dasc.version}")
@@ -373,8 +373,7 @@ public class MiscSvcImpl implements MiscSvc {
                 Field field = BeanUtil.getField(associationClass, relationField);
                 field.setAccessible(true);
                 String guidEntity = (String) field.get(relationRecord);
-                // COUNT (0) stands for "not found in any entity table".
-                long entityCount = COUNT;
+                long entityCount = NOT_FOUND_COUNT;
                 String className = null;
                 List<String> entityClassNames = new ArrayList<>();
 
@@ -385,13 +384,13 @@ public class MiscSvcImpl implements MiscSvc {
                     entityClassNames.add(className);
                     String jpql = String.format("from %s where guid = ?1", className);
                     long count = genericDao.count(jpql, new Object[]{guidEntity});
-                    if (count > 0L) {
+                    if (count > NOT_FOUND_COUNT) {
                         entityCount = count;
                         break;
                     }
                 }
                 //循环完了还是没有找到
-                if (entityCount == COUNT) {
+                if (entityCount == NOT_FOUND_COUNT) {
                     JSONObject jsonObject = new JSONObject();
                     // The relation record's own guid is reported, not the missing referenced guid.
                     Field guidField = BeanUtil.getField(associationClass, "guid");
