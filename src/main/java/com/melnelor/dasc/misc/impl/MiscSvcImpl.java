@@ -174,18 +174,12 @@ public class MiscSvcImpl implements MiscSvc {
             List<Object> otherRelationData = genericDao.query(relationClass, jpql, new Object[0]);
             if(otherRelationData != null && CollectionUtils.isNotEmpty(otherRelationData))
             {
-                String attributeName = null;
-                Object clazzes = null;
                 for(Object relationRecord : otherRelationData)
                 {
                     // Both sides are checked per record, so one record can add up to two error
                     // entries.
-                    attributeName = (String) relationMetas[1];
-                    clazzes = relationMetas[2];
-                    validateRelationExist(jsonArray, relationClass, relationRecord, attributeName, clazzes);
-                    attributeName = (String) relationMetas[3];
-                    clazzes = relationMetas[4];
-                    validateRelationExist(jsonArray, relationClass, relationRecord, attributeName, clazzes);
+                    validateRelationExist(jsonArray, relationClass, relationRecord, (String) relationMetas[1], relationMetas[2]);
+                    validateRelationExist(jsonArray, relationClass, relationRecord, (String) relationMetas[3], relationMetas[4]);
                 }
             }
         }
